@@ -463,7 +463,7 @@ class CALMainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         Log.e(TAG, "AppConst.splashInfoShowMainCP:" + AppConst.splashInfoShowMainCP)
-        AppConst.returnApp = true
+        AppConst.isReturnApp = true
         // This consumes the pending splash ad only when the first-time dialog will not appear.
         // Otherwise the flag stays set so the dialog's y1u handler can start the ad chain instead.
         // The flag is cleared before showing so the chain runs once.

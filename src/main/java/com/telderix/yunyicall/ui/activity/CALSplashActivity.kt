@@ -103,9 +103,9 @@ class CALSplashActivity : BaseActivity() {
 
         try {
             // Falls back to an empty user agent if reading it throws.
-            AppConst.setGetWebViewUserAgent(DeviceInfoUtil.getWebViewUserAgent(this))
+            AppConst.GetWebViewUserAgent = DeviceInfoUtil.getWebViewUserAgent(this)
         } catch (e: java.lang.Exception) {
-            AppConst.setGetWebViewUserAgent("")
+            AppConst.GetWebViewUserAgent = ""
         }
         binding.adContainerBlock.visibility = View.GONE
         Log.e(TAG, "1111")
@@ -129,11 +129,11 @@ class CALSplashActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(UserInfoModel.getRiseId())) {
                         binding.myTvDjNumber1.setText(UserInfoModel.getRiseId())
                     }
-                    AppConst.set_show_ad(UserInfoModel.getIsShowAd())
+                    AppConst.is_show_ad = UserInfoModel.getIsShowAd()
                     val isCheckFlag = UserInfoModel.getIsCheckFlag()
                     // With the check flag set and ads off, the ad flow is skipped. The bar fills
                     // in 500 ms and the main screen opens.
-                    if (isCheckFlag && !AppConst.is_show_ad()) {
+                    if (isCheckFlag && !AppConst.is_show_ad) {
                         val progressBar = ObjectAnimator.ofInt(binding.progressBarH, "progress", 5, 100)
                         progressBar.duration = 500
                         progressBar.start()
@@ -167,9 +167,9 @@ class CALSplashActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(UserInfoModel.getRiseId())) {
                     binding.myTvDjNumber1.setText(UserInfoModel.getRiseId())
                 }
-                AppConst.set_show_ad(UserInfoModel.getIsShowAd())
+                AppConst.is_show_ad = UserInfoModel.getIsShowAd()
                 val isCheckFlag = UserInfoModel.getIsCheckFlag()
-                if (isCheckFlag && !AppConst.is_show_ad()) {
+                if (isCheckFlag && !AppConst.is_show_ad) {
                     val progressBar = ObjectAnimator.ofInt(binding.progressBarH, "progress", 5, 100)
                     progressBar.duration = 500
                     progressBar.start()
@@ -202,9 +202,9 @@ class CALSplashActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(UserInfoModel.getRiseId())) {
                         binding.myTvDjNumber1.setText(UserInfoModel.getRiseId())
                     }
-                    AppConst.set_show_ad(UserInfoModel.getIsShowAd())
+                    AppConst.is_show_ad = UserInfoModel.getIsShowAd()
                     val isCheckFlag = UserInfoModel.getIsCheckFlag()
-                    if (isCheckFlag && !AppConst.is_show_ad()) {
+                    if (isCheckFlag && !AppConst.is_show_ad) {
                         val progressBar = ObjectAnimator.ofInt(binding.progressBarH, "progress", 5, 100)
                         progressBar.duration = 500
                         progressBar.start()
@@ -250,10 +250,10 @@ class CALSplashActivity : BaseActivity() {
 
     //加载
     fun initKaiPing() {
-        AppConst.set_show_ad(UserInfoModel.getIsShowAd())
+        AppConst.is_show_ad = UserInfoModel.getIsShowAd()
         Log.e(TAG, "UserInfoModel.getIsCheckFlag():${UserInfoModel.getIsCheckFlag()}")
         // Nothing is loaded when the check flag is set and ads are off.
-        if (UserInfoModel.getIsCheckFlag() && !AppConst.is_show_ad()) {
+        if (UserInfoModel.getIsCheckFlag() && !AppConst.is_show_ad) {
         } else {
             kpIsShow = false
             kpLoadIsSuccess = 0//初次进入时初始化，记录是否已经点过加载了。0为未点过加载，1为已点击加载成功，2为加载失败；
@@ -283,7 +283,7 @@ class CALSplashActivity : BaseActivity() {
                     }
                     // When the first ad closes, the second ad takes over the container if ads are
                     // on and position is not 1. The second ad's own onClose then navigates.
-                    if (AppConst.is_show_ad() && position != 1) {
+                    if (AppConst.is_show_ad && position != 1) {
                         binding.splashAdContainer.visibility = View.VISIBLE
                         GMSPTwoAdUtils.showSplash(binding.splashAdContainer)
                     } else {
@@ -294,8 +294,8 @@ class CALSplashActivity : BaseActivity() {
             }, this@CALSplashActivity, !kpIsShow)
             App.initCp()
             // The second ad is never loaded when position is 1.
-            if (AppConst.is_show_ad() && position != 1) {
-                AppConst.setStopped(false)
+            if (AppConst.is_show_ad && position != 1) {
+                AppConst.isStopped = false
                 Log.d(TAG, "SplashTwoActivity 加载开屏: ")
                 GMSPTwoAdUtils.init(object : GMSPTwoAdUtils.GmSplashAdListener {
                     override fun onLoadFinish() {
@@ -333,8 +333,8 @@ class CALSplashActivity : BaseActivity() {
 
     fun showKaiPing() {
         kpStart = true
-        AppConst.set_show_ad(UserInfoModel.getIsShowAd())
-        if (UserInfoModel.getIsCheckFlag() && !AppConst.is_show_ad()) {
+        AppConst.is_show_ad = UserInfoModel.getIsShowAd()
+        if (UserInfoModel.getIsCheckFlag() && !AppConst.is_show_ad) {
             goMainActivity()
         } else {
             Log.e(TAG, "当前开屏kpLoadIsSuccess：$kpLoadIsSuccess,kpLoadIsSuccess2:${kpLoadIsSuccess2}")
@@ -348,7 +348,7 @@ class CALSplashActivity : BaseActivity() {
                 // arrive, it clears adHandler, so this timer never navigates a second time.
                 adHandler.postDelayed({
                     Log.e(TAG, "广告1计时销毁----------------")
-                    if (AppConst.is_show_ad()){
+                    if (AppConst.is_show_ad){
                         if (kpLoadIsSuccess2 == 1 && position != 1) {
                             GMSPTwoAdUtils.showSplash(binding.splashAdContainer)
                             Log.e(TAG, "广告2计时开始----------------")
@@ -386,7 +386,7 @@ class CALSplashActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     fun goMainActivity() {
         Log.e(TAG, "goMainActivity")
-        AppConst.setSplashInfoShowMainCP(true);
+        AppConst.splashInfoShowMainCP = true
         // Stops the countdown so that finishTime and onTick cannot trigger another navigation.
         countDownTool?.stop()
         // The 500 ms delay matches the 500 ms progress animations that callers start just before
@@ -402,9 +402,9 @@ class CALSplashActivity : BaseActivity() {
     * */
 
     fun startCountDownTool() {
-        AppConst.set_show_ad(UserInfoModel.getIsShowAd())
+        AppConst.is_show_ad = UserInfoModel.getIsShowAd()
         val isCheckFlag = UserInfoModel.getIsCheckFlag()
-        if (isCheckFlag && !AppConst.is_show_ad()) {
+        if (isCheckFlag && !AppConst.is_show_ad) {
             setProgressBar(100)
             goMainActivity()
         } else {
@@ -415,7 +415,7 @@ class CALSplashActivity : BaseActivity() {
                 override fun onTick(time: Long) {
                     progressIndex += 3
                     Log.e(TAG, "倒计时：$time")
-                    if (!UserInfoModel.getIsCheckFlag() || AppConst.is_show_ad()) {
+                    if (!UserInfoModel.getIsCheckFlag() || AppConst.is_show_ad) {
                         if (time == 7L) {
                             initKaiPing()
                         }
@@ -423,7 +423,7 @@ class CALSplashActivity : BaseActivity() {
                     // showKaiPing sets kpStart, so the countdown shows ads at most once.
                     if (!kpStart) {
                         if (time <= 8 - 2) {
-                            if (!UserInfoModel.getIsCheckFlag() || AppConst.is_show_ad()) {
+                            if (!UserInfoModel.getIsCheckFlag() || AppConst.is_show_ad) {
                                 if (kpLoadIsSuccess != 0 && kpLoadIsSuccess2 != 0) {
                                     showKaiPing()
                                 } else if (time == 1L) {
