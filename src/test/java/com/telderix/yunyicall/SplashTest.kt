@@ -3,6 +3,7 @@ package com.telderix.yunyicall
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.adnetwork.AdNetwork
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -86,6 +87,8 @@ class SplashTest {
             app = AppDriver()
             val container = { view<ViewGroup>(R.id.splashAdContainer) }
             app.waitUntil { container().childCount > 0 }
+            // The first ad shows at the third tick: 76, then +3 a tick.
+            assertEquals(85, view<ProgressBar>(R.id.progressBarH).progress)
             for (slot in listOf(AppConst.GMSPAd_ID, AppConst.GMSPAd_TWO_ID)) {
                 val ad = container().getChildAt(0) as TextView
                 assertTrue(ad.text.contains(slot))
