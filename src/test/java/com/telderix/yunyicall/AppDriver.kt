@@ -49,12 +49,13 @@ class AppDriver(intent: Intent = Intent(RuntimeEnvironment.getApplication(), CAL
         while (true) {
             open(application.nextStartedActivity ?: break)
         }
-        val topFinished = controllers.last().get().isFinishing
+        val top = controllers.last()
         controllers.filter { it.get().isFinishing }.forEach {
-            it.pause().stop().destroy()
+            if (it === top) it.pause().stop()
+            it.destroy()
             controllers -= it
         }
-        if (topFinished) controllers.lastOrNull()?.start()?.resume()
+        if (top.get().isFinishing) controllers.lastOrNull()?.start()?.resume()
     }
 
     fun advance(ms: Long) {
@@ -83,7 +84,7 @@ class AppDriver(intent: Intent = Intent(RuntimeEnvironment.getApplication(), CAL
      * that lives in the process is gone.
      */
     override fun close() {
-        controllers.last().pause().stop()
+        controllers.lastOrNull()?.pause()?.stop()
         controllers.forEach { it.destroy() }
         AppConst.is_show_ad = false
         AppConst.splashInfoShowMainCP = false
@@ -104,7 +105,7 @@ class AppDriver(intent: Intent = Intent(RuntimeEnvironment.getApplication(), CAL
 
     private fun texts(view: View): String = when {
         !view.isShown -> ""
-        view is TextView -> view.text.toString().takeIf { it.isNotBlank() }?.let { "[$it]" } ?: ""
+        view is TextView -> view.text.toString().replace("\n", " ").takeIf { it.isNotBlank() }?.let { "[$it]" } ?: ""
         view is ViewGroup -> (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) }
         else -> ""
     }
