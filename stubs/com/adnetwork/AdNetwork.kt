@@ -19,6 +19,10 @@ object AdNetwork {
     @JvmField
     var fill = true
 
+    /** How long a load takes to answer; a test makes it slow. */
+    @JvmField
+    var loadMillis = 300L
+
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** The real network starts here; the stand-in has nothing to set up. */
@@ -27,7 +31,7 @@ object AdNetwork {
 
     fun load(slotId: String, done: (filled: Boolean) -> Unit) {
         val filled = fill
-        mainHandler.postDelayed({ done(filled) }, 300L)
+        mainHandler.postDelayed({ done(filled) }, loadMillis)
     }
 
     /** Shows a splash ad inside container, in place of what it held. */

@@ -91,6 +91,7 @@ class AppDriver(intent: Intent = Intent(RuntimeEnvironment.getApplication(), CAL
         AppConst.oaid = ""
         AppConst.appInfosList.clear()
         AdNetwork.fill = true
+        AdNetwork.loadMillis = 300L
     }
 
     /** The dialog on top, if one is showing. */

@@ -97,7 +97,7 @@ class ConsentTest {
             app = AppDriver()
             app.dialog!!.findViewById<View>(R.id.y1u).performClick()
             assertNull(app.dialog)
-            app.waitUntil { UserInfoModel.getDjid().isNotEmpty() }
+            app.waitUntil { app.activity.findViewById<TextView>(R.id.myTvDjNumber1).text.isNotEmpty() }
             assertEquals("5a3c0f2e9b7d1e44", AppConst.Android_Id)
             assertTrue(AppConst.riskInfo.contains("\"adb\":true"))
             assertEquals("127.0.0.1", AppConst.DEVICE_OUT_NET_ID)

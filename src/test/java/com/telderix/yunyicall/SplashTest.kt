@@ -46,7 +46,8 @@ class SplashTest {
     fun riskyDeviceTakesTheStoredStatePathWithoutDialog() {
         ApiServer("RISK_IPS" to "127.0.0.1").use {
             app = AppDriver()
-            app.waitUntil { UserInfoModel.getDjid().isNotEmpty() }
+            // Waits for the activation's event, which a looper reset at the test's end would lose.
+            app.waitUntil { view<TextView>(R.id.myTvDjNumber1).text.isNotEmpty() }
             assertNull(app.dialog)
             assertFalse(UserInfoModel.getIsNorma())
             assertTrue(UserInfoModel.getIsFirstNormal())
@@ -105,8 +106,19 @@ class SplashTest {
         ApiServer().use {
             app = AppDriver()
             app.waitUntil(15_000) { app.activity is CALMainActivity }
-            // The main screen's start-up ad fails too, so its consent dialog shows at once.
+            // The main screen's start-up ad fails too, so its consent dialog follows.
+            app.advance(300)
             assertTrue(app.dialog!!.findViewById<View>(R.id.qbi) != null)
+        }
+    }
+
+    @Test
+    fun adsThatLoadAfterTheLastTickStillEndOnTheMainScreen() {
+        // Loads start at the countdown's second tick and answer between its last tick and its end.
+        AdNetwork.loadMillis = 6_500
+        ApiServer().use {
+            app = AppDriver()
+            app.waitUntil { app.activity is CALMainActivity }
         }
     }
 }

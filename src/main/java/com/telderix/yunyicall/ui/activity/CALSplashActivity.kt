@@ -145,7 +145,7 @@ class CALSplashActivity : BaseActivity() {
                     val progressBar = ObjectAnimator.ofInt(binding.progressBarH, "progress", 5, progressIndex)
                     progressBar.duration = 2000
                     progressBar.start()
-                    Handler().postDelayed({
+                    mHandler.postDelayed({
                         startCountDownTool()
                     }, 2000L)
                 }
@@ -179,7 +179,7 @@ class CALSplashActivity : BaseActivity() {
                 val progressBar = ObjectAnimator.ofInt(binding.progressBarH, "progress", 5, progressIndex)
                 progressBar.duration = 2000
                 progressBar.start()
-                Handler().postDelayed({
+                mHandler.postDelayed({
                     startCountDownTool()
                 }, 2000L)
             }
@@ -215,7 +215,7 @@ class CALSplashActivity : BaseActivity() {
                     progressBar.duration = 2000
                     progressBar.start()
 
-                    Handler().postDelayed({
+                    mHandler.postDelayed({
                         startCountDownTool()
                     }, 2000L)
                 }
@@ -263,7 +263,8 @@ class CALSplashActivity : BaseActivity() {
             GMSPAdUtils.init(object : GMSPAdUtils.GmSplashAdListener {
                 override fun onLoadFinish() {
                     Log.d(TAG, "SplashOneActivity 展示开屏 kpLoadIsSuccess2:${kpLoadIsSuccess2},kpIsShow:${kpIsShow}")
-                    isShowAD = true
+                    // A load after showKaiPing has run is never shown, so finishTime still navigates.
+                    if (!kpStart) isShowAD = true
                     kpLoadIsSuccess = 1
                 }
 
@@ -300,7 +301,7 @@ class CALSplashActivity : BaseActivity() {
                 GMSPTwoAdUtils.init(object : GMSPTwoAdUtils.GmSplashAdListener {
                     override fun onLoadFinish() {
                         Log.d(TAG, "SplashTwoActivity 展示开屏:kpLoadIsSuccess:${kpLoadIsSuccess},kpIsShow:${kpIsShow}")
-                        isShowAD = true
+                        if (!kpStart) isShowAD = true
                         kpLoadIsSuccess2 = 1
                     }
 
@@ -435,8 +436,8 @@ class CALSplashActivity : BaseActivity() {
                     setProgressBar(progressIndex)
                 }
 
-                // Navigates only when no ad has reported load or close. Otherwise the ad callbacks
-                // or the adHandler timers are responsible for leaving the splash.
+                // Navigates only when no ad has loaded before showKaiPing, nor closed. Otherwise the ad
+                // callbacks or the adHandler timers are responsible for leaving the splash.
                 override fun finishTime() {
                     if (!isShowAD) {
                         setProgressBar(100)
@@ -717,7 +718,7 @@ class CALSplashActivity : BaseActivity() {
                 val progressBar = ObjectAnimator.ofInt(binding.progressBarH, "progress", 5, progressIndex)
                 progressBar.duration = 2000
                 progressBar.start()
-                Handler().postDelayed({
+                mHandler.postDelayed({
                     startCountDownTool()
                 }, 2000L)
             }
@@ -748,5 +749,8 @@ class CALSplashActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        countDownTool?.stop()
+        adHandler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 }
