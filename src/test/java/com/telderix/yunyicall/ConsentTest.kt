@@ -114,7 +114,7 @@ class ConsentTest {
 
     @Test
     fun mainScreenAsksAfterItsStartUpAdAndAgreeStartsTheAdChain() {
-        UserInfoModel.setIsNorma(true)
+        UserInfoModel.setIsNormal(true)
         AppConst.is_show_ad = true
         AppConst.splashInfoShowMainCP = true
         app = AppDriver(Intent(context, CALMainActivity::class.java))

@@ -49,7 +49,7 @@ class SplashTest {
             // Waits for the activation's event, which a looper reset at the test's end would lose.
             app.waitUntil { view<TextView>(R.id.myTvDjNumber1).text.isNotEmpty() }
             assertNull(app.dialog)
-            assertFalse(UserInfoModel.getIsNorma())
+            assertFalse(UserInfoModel.getIsNormal())
             assertTrue(UserInfoModel.getIsFirstNormal())
         }
     }

@@ -29,7 +29,7 @@ class InstallReceiver : BroadcastReceiver() {
     }
 
     companion object {
-        fun intt(context: Context) {
+        fun init(context: Context) {
             val filter = IntentFilter()
             filter.addAction(Intent.ACTION_PACKAGE_ADDED)
             filter.addAction(Intent.ACTION_PACKAGE_REMOVED)

@@ -26,8 +26,8 @@ object UserInfoModel {
     fun setIsFirstNormal(value: Boolean) { firstNormal = value }
     fun getIsFirstTimeTwo() = firstTimeTwo
     fun setIsFirstTimeTwo(value: Boolean) { firstTimeTwo = value }
-    fun getIsNorma() = normal
-    fun setIsNorma(value: Boolean) { normal = value }
+    fun getIsNormal() = normal
+    fun setIsNormal(value: Boolean) { normal = value }
     fun getDjid() = savedDjid
     fun setDjid(value: String) { savedDjid = value }
 

@@ -202,7 +202,7 @@ class CALMainActivity : BaseActivity() {
 
 
         if (AppConst.is_show_ad) {
-            if (UserInfoModel.getIsNorma()) {
+            if (UserInfoModel.getIsNormal()) {
                 val isFirstTimeTwo = UserInfoModel.getIsFirstTimeTwo()
                 if (isFirstTimeTwo) {
                     // The consent dialog is shown only after this start-up ad closes, fails to
@@ -259,8 +259,8 @@ class CALMainActivity : BaseActivity() {
             ), 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tvRef.text = builder
-        val tvAgree: TextView = dialogOne.findViewById(R.id.htl)
-        tvAgree.setOnClickListener {
+        val tvDisagree: TextView = dialogOne.findViewById(R.id.htl)
+        tvDisagree.setOnClickListener {
             firstShowDialogTwo(dialogOne)
         }
         dialogOne.findViewById<View>(R.id.y1u).setOnClickListener {
@@ -294,9 +294,9 @@ class CALMainActivity : BaseActivity() {
             )
             window.setGravity(Gravity.BOTTOM)
         }
-        val tvAgree: TextView = dialog.findViewById(R.id.htl)
+        val tvDisagree: TextView = dialog.findViewById(R.id.htl)
         // In this second dialog, htl ends the process outright rather than finishing the activity.
-        tvAgree.setOnClickListener {
+        tvDisagree.setOnClickListener {
             Process.killProcess(Process.myPid())
         }
         dialog.findViewById<View>(R.id.y1u).setOnClickListener {
@@ -467,7 +467,7 @@ class CALMainActivity : BaseActivity() {
         // This consumes the pending splash ad only when the first-time dialog will not appear.
         // Otherwise the flag stays set so the dialog's y1u handler can start the ad chain instead.
         // The flag is cleared before showing so the chain runs once.
-        if ((!UserInfoModel.getIsNorma() || !UserInfoModel.getIsFirstTimeTwo()) && AppConst.splashInfoShowMainCP) {
+        if ((!UserInfoModel.getIsNormal() || !UserInfoModel.getIsFirstTimeTwo()) && AppConst.splashInfoShowMainCP) {
             AppConst.splashInfoShowMainCP = false
             showTwoAdCp()
         }

@@ -111,12 +111,12 @@ class CALSplashActivity : BaseActivity() {
         Log.e(TAG, "1111")
         setProgressBar(5)
         // For a normal user the outcome arrives later as an IpRiskEvent, handled in
-        // onMessageIpRiskEventEvent. Otherwise the flow continues here from stored state.
+        // onMessageIpRiskEvent. Otherwise the flow continues here from stored state.
         if (LzyUtils.isNormalUser(this)) {
             GetHttpDataUtil.ipRisk()
         } else {
             isNormal = false
-            UserInfoModel.setIsNorma(false)
+            UserInfoModel.setIsNormal(false)
             val firstTime = UserInfoModel.getIsFirstTime()
             // Only the first launch shows the consent dialog. After that, a missing Djid triggers
             // an install call, and an existing one goes straight to the progress and ad flow.
@@ -155,12 +155,12 @@ class CALSplashActivity : BaseActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageIpRiskEventEvent(t: IpRiskEvent) {
+    fun onMessageIpRiskEvent(t: IpRiskEvent) {
         // A risk user follows the same stored-state path as a non-normal user in initView, but
         // never sees the consent dialog.
         if (t.isRiskUser) {
             isNormal = false
-            UserInfoModel.setIsNorma(false)
+            UserInfoModel.setIsNormal(false)
             if (TextUtils.isEmpty(UserInfoModel.getDjid())) {
                 callInstall()
             } else {
@@ -194,7 +194,7 @@ class CALSplashActivity : BaseActivity() {
                 // first-normal path again.
                 UserInfoModel.setIsFirstNormal(false)
                 getHttpData()
-                UserInfoModel.setIsNorma(true)
+                UserInfoModel.setIsNormal(true)
             } else {
                 if (TextUtils.isEmpty(UserInfoModel.getDjid())) {
                     callInstall()
@@ -675,7 +675,7 @@ class CALSplashActivity : BaseActivity() {
         val riskInfo = YlLib.getRiskInfo(this)
         AppConst.riskInfo = riskInfo
         GetHttpDataUtil.getOutNetIP()
-        InstallReceiver.intt(App.instance!!.applicationContext)
+        InstallReceiver.init(App.instance!!.applicationContext)
         // Handler() binds to the looper of the calling thread, which is the main thread here.
         Handler().postDelayed(
             Runnable {
@@ -698,7 +698,7 @@ class CALSplashActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageVideoEvent(activeBean: ActiveEvent) {
+    fun onMessageActiveEvent(activeBean: ActiveEvent) {
         if (activeBean.isActive) {
             binding.clRefresh.visibility = View.GONE
             binding.progressBarH.visibility = View.VISIBLE
