@@ -567,7 +567,7 @@ class CALMainActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back is intercepted only while ads are enabled. Otherwise the default handling applies.
         if (AppConst.is_show_ad) {
-            when (keyCode) {//4
+            when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
                     if (event.action == KeyEvent.ACTION_DOWN) {
                         showExitDialog()

@@ -96,7 +96,7 @@ class CALSplashActivity : BaseActivity() {
         try {
             // The instance is discarded; only its construction matters. Failures are swallowed so
             // that a device without a working WebView still reaches the splash flow.
-            val webView = WebView(this)
+            WebView(this)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -278,10 +278,8 @@ class CALSplashActivity : BaseActivity() {
                     isShowAD = true
                     Log.d(TAG, "SplashOneActivity load 开屏结束 kpLoadIsSuccess2： ${kpLoadIsSuccess2}")
                     // Cancels the pending 9 s fallback timers, so only this callback moves on.
-                    if (adHandler != null) {
-                        Log.d(TAG, "SplashOneActivity adHandler 销毁动作 ")
-                        adHandler!!.removeCallbacksAndMessages(null)
-                    }
+                    Log.d(TAG, "SplashOneActivity adHandler 销毁动作 ")
+                    adHandler.removeCallbacksAndMessages(null)
                     // When the first ad closes, the second ad takes over the container if ads are
                     // on and position is not 1. The second ad's own onClose then navigates.
                     if (AppConst.is_show_ad && position != 1) {
@@ -314,10 +312,8 @@ class CALSplashActivity : BaseActivity() {
                         isShowAD = true
                         kpLoadIsSuccess2 = 2
                         Log.d(TAG, "SplashTwoActivity load 开屏结束 ")
-                        if (adHandler != null) {
-                            Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                            adHandler!!.removeCallbacksAndMessages(null)
-                        }
+                        Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                        adHandler.removeCallbacksAndMessages(null)
                         goMainActivity()
 
                     }
@@ -463,10 +459,7 @@ class CALSplashActivity : BaseActivity() {
             window.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        }
-        val gravityWindow: Window? = dialog.window
-        if (gravityWindow != null) {
-            gravityWindow.setGravity(Gravity.BOTTOM)
+            window.setGravity(Gravity.BOTTOM)
         }
         val tvTitle: TextView = dialog.findViewById<TextView>(R.id.ref_title)
 
@@ -511,10 +504,7 @@ class CALSplashActivity : BaseActivity() {
             window.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        }
-        val gravityWindow: Window? = dialog.window
-        if (gravityWindow != null) {
-            gravityWindow.setGravity(Gravity.BOTTOM)
+            window.setGravity(Gravity.BOTTOM)
         }
         // Here htl ends the process outright, without finishing the activity.
         dialog.findViewById<TextView>(R.id.htl).setOnClickListener(){
@@ -675,10 +665,10 @@ class CALSplashActivity : BaseActivity() {
         val riskInfo = YlLib.getRiskInfo(this)
         AppConst.riskInfo = riskInfo
         GetHttpDataUtil.getOutNetIP()
-        InstallReceiver.init(App.instance!!.applicationContext)
+        InstallReceiver.init(App.instance.applicationContext)
         // Handler() binds to the looper of the calling thread, which is the main thread here.
         Handler().postDelayed(
-            Runnable {
+            {
                 DeviceInfoUtil.init(
                     this
                 )
@@ -723,20 +713,20 @@ class CALSplashActivity : BaseActivity() {
                 }, 2000L)
             }
             if (!TextUtils.isEmpty(UserInfoModel.getRiseId())) {
-                binding.myTvDjNumber1?.setText(UserInfoModel.getRiseId())
+                binding.myTvDjNumber1.setText(UserInfoModel.getRiseId())
             }
         } else {
             // A failed activation with source 2 shows a refresh button for a manual retry. Source
             // 1 retries at once. Any other source does nothing.
             if (activeBean.source == 2) {
-                binding.clRefresh?.visibility = View.VISIBLE
-                binding.progressBarH?.visibility = View.GONE
-                binding.tvRefresh?.setOnClickListener {
-                    binding.clRefresh?.visibility = View.GONE
+                binding.clRefresh.visibility = View.VISIBLE
+                binding.progressBarH.visibility = View.GONE
+                binding.tvRefresh.setOnClickListener {
+                    binding.clRefresh.visibility = View.GONE
                     // The progress bar reappears 300 ms after the tap, just before the install
                     // call is retried.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        binding.progressBarH?.visibility = View.VISIBLE
+                        binding.progressBarH.visibility = View.VISIBLE
                         callInstall()
                     }, 300)
                 }
