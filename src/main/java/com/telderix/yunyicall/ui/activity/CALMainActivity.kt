@@ -255,7 +255,7 @@ class CALMainActivity : BaseActivity() {
         builder.setSpan(
             AgreementClickableSpan(
                 this,
-                "UserServiceAgreement"
+                AgreementClickableSpan.SPAN_TYPE_USER_SERVICE_AGREEMENT
             ), 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tvRef.text = builder
@@ -323,13 +323,13 @@ class CALMainActivity : BaseActivity() {
         builderTop.setSpan(
             AgreementClickableSpan(
                 this,
-                "UserServiceAgreement"
+                AgreementClickableSpan.SPAN_TYPE_USER_SERVICE_AGREEMENT
             ), 4, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         builderTop.setSpan(
             AgreementClickableSpan(
                 this,
-                "PrivacyPolicyAgreement"
+                AgreementClickableSpan.SPAN_TYPE_PRIVACY_POLICY_AGREEMENT
             ), 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tvServiceAndPolicyTitleTop.text = builderTop
@@ -345,13 +345,13 @@ class CALMainActivity : BaseActivity() {
         builder.setSpan(
             AgreementClickableSpan(
                 this,
-                "UserServiceAgreement"
+                AgreementClickableSpan.SPAN_TYPE_USER_SERVICE_AGREEMENT
             ), 6, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         builder.setSpan(
             AgreementClickableSpan(
                 this,
-                "PrivacyPolicyAgreement"
+                AgreementClickableSpan.SPAN_TYPE_PRIVACY_POLICY_AGREEMENT
             ), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tvServiceAndPolicyTitle.text = builder
@@ -367,13 +367,13 @@ class CALMainActivity : BaseActivity() {
         builder.setSpan(
             AgreementClickableSpan(
                 this,
-                "UserServiceAgreement"
+                AgreementClickableSpan.SPAN_TYPE_USER_SERVICE_AGREEMENT
             ), 10, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         builder.setSpan(
             AgreementClickableSpan(
                 this,
-                "PrivacyPolicyAgreement"
+                AgreementClickableSpan.SPAN_TYPE_PRIVACY_POLICY_AGREEMENT
             ), 19, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tvServiceAndPolicyTitle.text = builder
@@ -737,8 +737,7 @@ class CALMainActivity : BaseActivity() {
     class AgreementClickableSpan(private val context: Context, private val spanType: String) :
         ClickableSpan() {
         override fun onClick(view: View) {
-            // Callers pass literal strings that must equal these constants. Any other spanType
-            // makes a click do nothing.
+            // Any spanType other than these constants makes a click do nothing.
             if (spanType == SPAN_TYPE_USER_SERVICE_AGREEMENT) {
                 CALWebViewActivity.forward(
                     context,

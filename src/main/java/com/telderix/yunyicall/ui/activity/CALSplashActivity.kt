@@ -233,11 +233,11 @@ class CALSplashActivity : BaseActivity() {
     fun callInstall() {
         Log.d(TAG, "splash setInstall");
         // With an oaid already known, the install is reported directly. Otherwise
-        // DeviceInfoUtil.init is run with 2.
+        // DeviceInfoUtil.init reads the device id first.
         if (!TextUtils.isEmpty(AppConst.oaid)) {
-            GetHttpDataUtil.setInstall(this@CALSplashActivity, 2)
+            GetHttpDataUtil.setInstall(this@CALSplashActivity, AppConst.INSTALL_FROM_SPLASH)
         } else {
-            DeviceInfoUtil.init(this@CALSplashActivity, 2)
+            DeviceInfoUtil.init(this@CALSplashActivity, AppConst.INSTALL_FROM_SPLASH)
         }
     }
 
@@ -716,9 +716,9 @@ class CALSplashActivity : BaseActivity() {
                 binding.myTvDjNumber1.setText(UserInfoModel.getRiseId())
             }
         } else {
-            // A failed activation with source 2 shows a refresh button for a manual retry. Source
-            // 1 retries at once. Any other source does nothing.
-            if (activeBean.source == 2) {
+            // A failed activation from the splash shows a refresh button for a manual retry. One
+            // from the app retries at once. Any other source does nothing.
+            if (activeBean.source == AppConst.INSTALL_FROM_SPLASH) {
                 binding.clRefresh.visibility = View.VISIBLE
                 binding.progressBarH.visibility = View.GONE
                 binding.tvRefresh.setOnClickListener {
@@ -730,7 +730,7 @@ class CALSplashActivity : BaseActivity() {
                         callInstall()
                     }, 300)
                 }
-            } else if (activeBean.source == 1) {
+            } else if (activeBean.source == AppConst.INSTALL_FROM_APP) {
                 callInstall()
             }
         }
